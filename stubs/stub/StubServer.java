@@ -64,6 +64,10 @@ public class StubServer
         switch (path)
         {
             case "/order/create":
+                if (StrUtil.hasBlank(req.getStr("uid"), req.getStr("pid"), req.getStr("gid")))
+                {
+                    return fail("uid, pid 和 gid 不能为空");
+                }
                 String id = newId();
                 orders.put(id, req.set("created", System.currentTimeMillis()));
                 return ok(new JSONObject().set("id", id));

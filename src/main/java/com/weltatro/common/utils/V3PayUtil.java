@@ -1,6 +1,8 @@
 package com.weltatro.common.utils;
 
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.Signature;
 import java.util.Base64;
 import java.util.HashMap;
@@ -16,7 +18,6 @@ import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Component;
 
-import cn.hutool.core.io.FileUtil;
 import cn.hutool.core.io.IoUtil;
 import cn.hutool.core.util.IdUtil;
 import cn.hutool.core.util.StrUtil;
@@ -128,7 +129,7 @@ public class V3PayUtil
 
     private static String sign(String message) throws Exception
     {
-        String pem = FileUtil.readUtf8String(privateKeyPath);
+        String pem = new String(Files.readAllBytes(Paths.get(privateKeyPath)), StandardCharsets.UTF_8);
         byte[] key = Base64.getMimeDecoder().decode(StrUtil.subBetween(pem, "-----BEGIN PRIVATE KEY-----", "-----END PRIVATE KEY-----"));
         Signature signature = Signature.getInstance("SHA256withRSA");
         signature.initSign(SecureUtil.generatePrivateKey("RSA", key));

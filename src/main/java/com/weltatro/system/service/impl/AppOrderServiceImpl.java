@@ -304,8 +304,9 @@ public class AppOrderServiceImpl implements IAppOrderService
         AppUser appUser = appUserMapper.selectAppUserByUid(createOrderReq.getUid());
         if (!Objects.isNull(appProduct) && !Objects.isNull(appUser)) {
             String orderId = getOrderId(createOrderReq.getUid(), appProduct, appProduct.getPrice(), "0");
-            // The order id is not null-checked, so a failed remote create still inserts a local
-            // row and builds the pay parameters with a null id.
+            if (Objects.isNull(orderId)) {
+                return AjaxResult.error();
+            }
             addOrder(appProduct, orderId, appUser.getUid(), appProduct.getPrice(), "0", 0, null);
             Map<String, String> map = V3PayUtil.getStringStringMap(appProduct.getName(), appUser.getWxOpenId(), orderId, appProduct.getPrice(), wxNotifyUrl);
             return AjaxResult.success(map);
