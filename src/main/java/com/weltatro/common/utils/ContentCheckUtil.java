@@ -4,6 +4,7 @@ import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Component;
 
 import cn.hutool.http.HttpUtil;
+import cn.hutool.json.JSONArray;
 import cn.hutool.json.JSONObject;
 import cn.hutool.json.JSONUtil;
 
@@ -27,7 +28,7 @@ public class ContentCheckUtil
     public static String textCheck(String text, String service)
     {
         JSONObject body = new JSONObject().set("service", service).set("content", text);
-        JSONObject result = JSONUtil.parseObj(HttpUtil.post(checkUrl, body.toString()));
-        return result.getJSONArray("labels") == null || result.getJSONArray("labels").isEmpty() ? text : null;
+        JSONArray labels = JSONUtil.parseObj(HttpUtil.post(checkUrl, body.toString())).getJSONArray("labels");
+        return labels == null || labels.isEmpty() ? text : null;
     }
 }
