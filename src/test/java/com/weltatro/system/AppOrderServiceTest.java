@@ -173,7 +173,11 @@ class AppOrderServiceTest extends ServiceTest
 
     private String notification(String orderId, String tradeState) throws Exception
     {
-        String plain = new JSONObject().set("out_trade_no", orderId).set("transaction_id", "wx-tx").set("trade_state", tradeState).toString();
+        return notification(new JSONObject().set("out_trade_no", orderId).set("transaction_id", "wx-tx").set("trade_state", tradeState).toString());
+    }
+
+    private String notification(String plain) throws Exception
+    {
         Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
         cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(apiV3Key.getBytes(StandardCharsets.UTF_8), "AES"), new GCMParameterSpec(128, "0123456789ab".getBytes(StandardCharsets.UTF_8)));
         cipher.updateAAD("transaction".getBytes(StandardCharsets.UTF_8));
@@ -196,6 +200,10 @@ class AppOrderServiceTest extends ServiceTest
         assertEquals(0, orderService.selectAppOrderByOrderId(unpaid).getPayStatus());
         mvc.perform(post("/app/order/callBack").content(notification(paid, "SUCCESS").replace("0123456789ab", "ba9876543210")))
                 .andExpect(status().isInternalServerError()).andExpect(content().json("{\"code\":\"ERROR\",\"message\":\"签名错误\"}"));
+        mvc.perform(post("/app/order/callBack").content(notification("t-none", "SUCCESS"))).andExpect(status().isInternalServerError())
+                .andExpect(content().json("{\"code\":\"ERROR\",\"message\":\"处理失败\"}"));
+        mvc.perform(post("/app/order/callBack").content(notification("not json"))).andExpect(status().isInternalServerError())
+                .andExpect(content().json("{\"code\":\"ERROR\",\"message\":\"处理失败\"}"));
     }
 
     @Test

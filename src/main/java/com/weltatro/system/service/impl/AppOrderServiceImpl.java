@@ -1,6 +1,7 @@
 package com.weltatro.system.service.impl;
 
 import cn.hutool.core.util.StrUtil;
+import cn.hutool.extra.servlet.ServletUtil;
 import cn.hutool.http.ContentType;
 import cn.hutool.json.JSONObject;
 import cn.hutool.json.JSONUtil;
@@ -203,11 +204,10 @@ public class AppOrderServiceImpl implements IAppOrderService
             appOrderMapper.updateAppOrder(orderInfo);
 
 
-            // The product is read again by id; a deleted product leaves it null and the gid check
-            // throws after the order was already marked paid.
+            // The product is read again by id; a deleted product, or one with no gid, grants nothing more.
             AppProduct appProduct = appProductMapper.selectAppProductById(orderInfo.getProductId());
             //如果支付的是2024005分组的产品，补发同渠道2024002和2024003分组的产品
-            if(appProduct.getGid().equals("2024005")) {
+            if(!Objects.isNull(appProduct) && "2024005".equals(appProduct.getGid())) {
                 //补发2024002分组产品
                 AppProduct appProduct1 = new AppProduct();
                 appProduct1.setChannel(appProduct.getChannel());
@@ -330,10 +330,12 @@ public class AppOrderServiceImpl implements IAppOrderService
                 String outTradeNo = jsonObject.getStr("out_trade_no");
                 String transaction_id = jsonObject.getStr("transaction_id");
                 String tradeState = jsonObject.getStr("trade_state");
-                // Only trade_state SUCCESS updates the order, but any readable notification is
-                // still answered with SUCCESS so it is not resent.
+                // Only trade_state SUCCESS updates the order; when that update fails the notification is
+                // answered with an error below so that it is resent.
                 if ("SUCCESS".equals(tradeState)) {
-                    updateOrder(outTradeNo, transaction_id, "微信");
+                    if (Objects.isNull(updateOrder(outTradeNo, transaction_id, "微信"))) {
+                        throw new IllegalStateException("订单更新失败: " + outTradeNo);
+                    }
                 }
                 //成功应答，返回200
                 response.setStatus(200);
@@ -350,6 +352,10 @@ public class AppOrderServiceImpl implements IAppOrderService
             response.flushBuffer();
         } catch (Exception e) {
             e.printStackTrace();
+            response.setStatus(500);
+            map.put("code", "ERROR");
+            map.put("message", "处理失败");
+            ServletUtil.write(response, JSONUtil.toJsonStr(map), ContentType.build(ContentType.JSON, StandardCharsets.UTF_8));
         }
     }
 

@@ -210,8 +210,7 @@ public class AppUserServiceImpl implements IAppUserService {
         AppUser user = appUserMapper.selectAppUserByOpenId(openid);
         if (user == null) {
             AppUserDevices appUserDevices = appUserDevicesMapper.selectAppUserDevicesByCode(loginVo.getDeviceCode());
-            if (appUserDevices != null) {
-                user = appUserMapper.selectAppUserByUid(appUserDevices.getUid());
+            if (appUserDevices != null && (user = appUserMapper.selectAppUserByUid(appUserDevices.getUid())) != null) {
                 user.setWxUnionId(unionId);
                 user.setWxOpenId(openid);
                 user.setUpdateTime(new Date());
@@ -294,8 +293,13 @@ public class AppUserServiceImpl implements IAppUserService {
         AppUserDevices appUserDevices = appUserDevicesMapper.selectAppUserDevicesByCode(loginVo.getDeviceCode());
         if (appUserDevices != null) {
             user = appUserMapper.selectAppUserByUid(appUserDevices.getUid());
-            this.setAppUserAuth(user);
-            return AjaxResult.success(user);
+            if (user != null) {
+                this.setAppUserAuth(user);
+                return AjaxResult.success(user);
+            }
+            //绑定的用户已不存在, 解除该绑定后重新登入
+            appUserDevicesMapper.deleteAppUserDevicesById(appUserDevices.getId());
+            user = new AppUser();
         }
         Map<String, String> userMap = userRepo.userKeyLogin(loginVo.getChannelCode(), loginVo.getDeviceCode());
         if (userMap != null) {
@@ -501,7 +505,9 @@ public class AppUserServiceImpl implements IAppUserService {
         AppUserDevices appUserDevices = appUserDevicesMapper.selectAppUserDevicesByCode(deviceCode);
         if (appUserDevices != null) {
             AppUser appUser = appUserMapper.selectAppUserByUid(appUserDevices.getUid());
-            this.setAppUserAuth(appUser);
+            if (appUser != null) {
+                this.setAppUserAuth(appUser);
+            }
             return AjaxResult.success(appUser);
         }
         return AjaxResult.success();
