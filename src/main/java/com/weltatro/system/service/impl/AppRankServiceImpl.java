@@ -110,7 +110,7 @@ public class AppRankServiceImpl implements IAppRankService {
             excellentRankInfoVo.setTitle("爱听榜 TOP100");
             excellentRankInfoVo.setDescription("本周收听次数进行排名");
         }
-        // Always asks for 100 rows, so the caller's own own limit has to be applied afterwards.
+        // Always asks for 100 rows, so the caller's own limit has to be applied afterwards.
         userLogVo.setCount(100);
         List<PublicUseLog> publicUseLogs = publicUseLogMapper.excellentUserTop(userLogVo);
         List<ExcellentUserVo> excellentUserVos=new ArrayList<>();
@@ -159,8 +159,8 @@ public class AppRankServiceImpl implements IAppRankService {
         // Sunday still maps to the Monday six days earlier.
         cal.setFirstDayOfWeek(Calendar.MONDAY);
         cal.set(Calendar.DAY_OF_WEEK, cal.getFirstDayOfWeek());
-        SimpleDateFormat formater = new SimpleDateFormat("yyyy-MM-dd");
-        return formater.format(cal.getTime());
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
+        return formatter.format(cal.getTime());
     }
  
 }
