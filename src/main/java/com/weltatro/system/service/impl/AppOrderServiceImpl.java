@@ -288,8 +288,7 @@ public class AppOrderServiceImpl implements IAppOrderService
 
             // The main record is written last, after both companion grants, with pay status 1 and
             // the title as remark; companion remarks hold the main order id.
-            AppOrder appOrder = addOrder(appProduct, orderId, uid, 0l, "0", 1, title);
-            return appOrder;
+            return addOrder(appProduct, orderId, uid, 0l, "0", 1, title);
         }
 
         return null;
@@ -328,12 +327,12 @@ public class AppOrderServiceImpl implements IAppOrderService
             if (StrUtil.isNotEmpty(plainText)) {
                 JSONObject jsonObject = JSONUtil.parseObj(plainText);
                 String outTradeNo = jsonObject.getStr("out_trade_no");
-                String transaction_id = jsonObject.getStr("transaction_id");
+                String transactionId = jsonObject.getStr("transaction_id");
                 String tradeState = jsonObject.getStr("trade_state");
                 // Only trade_state SUCCESS updates the order; when that update fails the notification is
                 // answered with an error below so that it is resent.
                 if ("SUCCESS".equals(tradeState)) {
-                    if (Objects.isNull(updateOrder(outTradeNo, transaction_id, "微信"))) {
+                    if (Objects.isNull(updateOrder(outTradeNo, transactionId, "微信"))) {
                         throw new IllegalStateException("订单更新失败: " + outTradeNo);
                     }
                 }
@@ -414,8 +413,7 @@ public class AppOrderServiceImpl implements IAppOrderService
             Map<String, Object> orderMap = (Map<String, Object>) apiResult.getData();
             // The remote id becomes the local order key, so a success result without an "id" entry
             // throws here instead of returning null.
-            String orderId = orderMap.get("id").toString();
-            return orderId;
+            return orderMap.get("id").toString();
         }
         return null;
     }
