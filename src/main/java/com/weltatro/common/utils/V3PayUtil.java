@@ -82,7 +82,7 @@ public class V3PayUtil
     /**
      * JSAPI 下单, 返回小程序调起支付的参数
      */
-    public static Map<String, String> getStringStringMap(String description, String openId, String orderId, Long price, String notifyUrl) throws Exception
+    public static Map<String, String> getJsapiPayParams(String description, String openId, String orderId, Long price, String notifyUrl) throws Exception
     {
         String body = new JSONObject().set("appid", appId).set("mchid", mchId).set("description", description)
                 .set("out_trade_no", orderId).set("notify_url", notifyUrl)

@@ -307,7 +307,7 @@ public class AppOrderServiceImpl implements IAppOrderService
                 return AjaxResult.error();
             }
             addOrder(appProduct, orderId, appUser.getUid(), appProduct.getPrice(), "0", 0, null);
-            Map<String, String> map = V3PayUtil.getStringStringMap(appProduct.getName(), appUser.getWxOpenId(), orderId, appProduct.getPrice(), wxNotifyUrl);
+            Map<String, String> map = V3PayUtil.getJsapiPayParams(appProduct.getName(), appUser.getWxOpenId(), orderId, appProduct.getPrice(), wxNotifyUrl);
             return AjaxResult.success(map);
         }
         return AjaxResult.error();
