@@ -149,11 +149,11 @@ public class AppUserServiceImpl implements IAppUserService {
     public AjaxResult updateAppUser(AppUser appUser) {
         appUser.setUpdateTime(DateUtils.getNowDate());
         if (StringUtils.isNotBlank(appUser.getNickName())) {
-            String nickname_detection = ContentCheckUtil.textCheck(appUser.getNickName(), "nickname_detection");
-            if (!StringUtils.isNotBlank(nickname_detection)) {
+            String checkedNickName = ContentCheckUtil.textCheck(appUser.getNickName(), "nickname_detection");
+            if (!StringUtils.isNotBlank(checkedNickName)) {
                 return AjaxResult.warn("昵称检测不通过");
             }
-            appUser.setNickName(nickname_detection);
+            appUser.setNickName(checkedNickName);
 
             String pingYin = PinYinUtils.getPingYin(appUser.getNickName(), 1);
             appUser.setPinyin(pingYin);
@@ -343,7 +343,7 @@ public class AppUserServiceImpl implements IAppUserService {
         appUserDevices.setPlatform(loginVo.getPlatform());
         appUserDevicesMapper.insertAppUserDevices(appUserDevices);
 
-        log.info("StringUtils.isNotBlank(loginReq.getExtraOpenId()): {}", StringUtils.isNotBlank(loginVo.getDeviceCode()));
+        log.info("StringUtils.isNotBlank(loginVo.getDeviceCode()): {}", StringUtils.isNotBlank(loginVo.getDeviceCode()));
         if ((BaseConstant.KLXT_Jihe_CHANNEL_CODE.equals(loginVo.getChannelCode()) || BaseConstant.KLXT_Simini_CHANNEL_CODE.equals(loginVo.getChannelCode())) && StringUtils.isNotBlank(loginVo.getDeviceCode())) {
             //根据设备号查询未激活(状态为0)且未绑定用户的设备,按剩余天数赠送会员
             log.info("serialNo: {}", loginVo.getDeviceCode());
